@@ -1,0 +1,17 @@
+package com.obvifen.x3dgame;
+
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Reads what the SDK stand-in logged.
+ */
+public class SdkLog {
+    public static boolean has(String line) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SdkManager")) {
+            if (item.msg.equals(line)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

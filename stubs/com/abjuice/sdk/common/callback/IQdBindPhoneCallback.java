@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the publisher's account, billing and analytics SDK, which is not available here.
+ */
+package com.abjuice.sdk.common.callback;
+
+public interface IQdBindPhoneCallback {
+    void success(String phone);
+
+    void fail(String errMsg);
+}
