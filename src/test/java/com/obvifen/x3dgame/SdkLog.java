@@ -2,6 +2,8 @@ package com.obvifen.x3dgame;
 
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
 /**
  * Reads what the SDK stand-in logged.
  */
@@ -13,5 +15,10 @@ public class SdkLog {
             }
         }
         return false;
+    }
+
+    public static String last() {
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("SdkManager");
+        return items.get(items.size() - 1).msg;
     }
 }
