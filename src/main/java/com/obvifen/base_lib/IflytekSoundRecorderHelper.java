@@ -316,8 +316,8 @@ public class IflytekSoundRecorderHelper {
 		os.write('R');
 		os.write('\n');
 		int len = 0;
-		// read returns -1 at end of input, which ends the loop.
-		while((len = ais.read(bufAmr)) > 0) {
+		// read returns 0 while no frame is ready, and -1 at end of input, which ends the loop.
+		while((len = ais.read(bufAmr)) != -1) {
 			os.write(bufAmr, 0, len);
 		}
 		os.close();
