@@ -23,13 +23,11 @@ public class SpeechRecognizer {
     }
 
     /**
-     * A null value removes the parameter; the name "params" with null clears them all.
+     * The name "params" with null clears them all.
      */
     public boolean setParameter(String name, String value) {
         if ("params".equals(name) && value == null) {
             mParams.clear();
-        } else if (value == null) {
-            mParams.remove(name);
         } else {
             mParams.put(name, value);
         }

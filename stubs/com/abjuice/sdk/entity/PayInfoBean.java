@@ -38,10 +38,6 @@ public class PayInfoBean {
         this.roleName = roleName;
     }
 
-    public String getMoney() {
-        return money;
-    }
-
     public void setMoney(String money) {
         this.money = money;
     }
