@@ -29,6 +29,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.DisplayCutout;
@@ -98,7 +99,7 @@ public class DeviceServicesTest {
         assertEquals("ImagePicker_OnPickFinish:", recorder.last());
     }
 
-    /** The device's media store: it keeps the values of the last insert. */
+    /** The device's media store: it keeps the values of the last insert, a scanned file's too. */
     public static class MediaStoreOnDevice extends ContentProvider {
         ContentValues inserted;
 
@@ -111,6 +112,16 @@ public class DeviceServicesTest {
         public Uri insert(Uri uri, ContentValues values) {
             inserted = values;
             return ContentUris.withAppendedId(uri, 1);
+        }
+
+        /** Android asks for this scan when an app under target 24 hands the camera a file:// uri. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+            return out;
         }
 
         @Override

@@ -177,17 +177,21 @@ public class ScreensTest {
     @Test
     public void imagePickerTakesAPhotoCropsItAndSendsTheSavedPath() {
         GameRecorder recorder = GameRecorder.install();
+        DeviceServicesTest.MediaStoreOnDevice media = Robolectric.buildContentProvider(
+                DeviceServicesTest.MediaStoreOnDevice.class).create(MediaStore.AUTHORITY).get();
         Intent intent = new Intent(game, ImagePicker.class).putExtra("type", "takePhoto");
         ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, intent).setup().get();
         ShadowActivity shadow = shadowOf(picker);
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(ImagePicker.PHOTOHRAPH, camera.requestCode);
+        String temp = Unity3DHelper.getSdcardCachePath() + "temp.jpg";
+        assertEquals(new File(temp).getPath(), media.inserted.getAsString(MediaStore.Images.Media.DATA));
 
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        assertEquals(Uri.fromFile(new File(Unity3DHelper.getSdcardCachePath() + "temp.jpg")), crop.intent.getData());
+        assertEquals(Uri.fromFile(new File(temp)), crop.intent.getData());
 
         Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, cropped);
