@@ -15,11 +15,9 @@ import java.util.List;
  */
 public class PlatformHelper {
     private static IQdSDKAbstract sSdk;
-    private static Activity sActivity;
 
     public static void init(IQdSDKAbstract sdk, Activity activity) {
         sSdk = sdk;
-        sActivity = activity;
     }
 
     public static IQdSDKAbstract getSdk() {
