@@ -21,6 +21,7 @@ public class ChoiceDialog extends Activity implements View.OnClickListener
 	
 	private static X3DListener mListener = null;
 	private static String CONTENT = null;
+	private static String TITLE = null;
 	private static boolean mShowSign = false;
 	private static Context mContext;
 	public static boolean resumeFromChoiceDialog = false;
@@ -29,6 +30,7 @@ public class ChoiceDialog extends Activity implements View.OnClickListener
 	{
 		mContext = context;
 		CONTENT = msg;
+		TITLE = title;
 		mListener = listener;
 		mShowSign = ifShowSign;
 		Intent intent = new Intent();
@@ -52,6 +54,7 @@ public class ChoiceDialog extends Activity implements View.OnClickListener
 		Button btnCancel = (Button) findViewById(ResUtil.getId(this, "x3d_cancel_btn"));
 		btnCancel.setOnClickListener(this);
 		TextView title_textbox = (TextView) findViewById(ResUtil.getId(this, "x3d_single_textbox_title"));
+		title_textbox.setText(TITLE);
 		TextView textbox = (TextView) findViewById(ResUtil.getId(this, "x3d_single_textbox"));
     	textbox.setText(CONTENT);
 		LinearLayout signLayout = (LinearLayout) findViewById(ResUtil.getId(this, "x3d_sign_layout"));

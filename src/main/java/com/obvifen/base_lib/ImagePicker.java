@@ -63,10 +63,12 @@ public class ImagePicker extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         Log.i(TAG, "onActivityResult resultCode = " + resultCode);
-        // NONE is 0, the value of RESULT_CANCELED, so a cancelled step returns here without
-        // finishing the activity.
-        if(resultCode == NONE)
+        // NONE is 0, the value of RESULT_CANCELED, so a cancelled step closes the activity
+        // without sending ImagePicker_OnPickFinish.
+        if(resultCode == NONE) {
+            BackToGame();
             return;
+        }
         
         // Handled before the null test on data because a capture with EXTRA_OUTPUT may return no
         // data intent. The photo is read from temp.jpg instead.
@@ -158,6 +160,9 @@ public class ImagePicker extends Activity {
     		fos = new FileOutputStream(fileName);
     	} catch (FileNotFoundException e1) {
     		e1.printStackTrace();
+    		// Nothing was saved: the activity closes without sending ImagePicker_OnPickFinish.
+    		BackToGame();
+    		return;
     	}
     	
     	bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

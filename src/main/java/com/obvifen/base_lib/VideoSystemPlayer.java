@@ -24,6 +24,7 @@ import androidx.annotation.RequiresApi;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Objects;
 
 /**
@@ -88,6 +89,7 @@ public class VideoSystemPlayer extends Dialog implements
 		if (jumpButton == null) {
 			state = 3;
 			this.dismiss();
+			return;
 		}
 		jumpButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
@@ -102,6 +104,7 @@ public class VideoSystemPlayer extends Dialog implements
 		if (null == mSystemSurfaceView) {
 			state = 3;
 			this.dismiss();
+			return;
 		}
 
 		mSystemSurfaceView.setFocusable(true);
@@ -142,6 +145,7 @@ public class VideoSystemPlayer extends Dialog implements
 		 
 		 // reset returns the player to Idle so setDataSource is allowed.
 		 mMediaPlayer.reset();
+		 FileInputStream fis = null;
 	     try{
 	         File file = new File( path );
 	         if(!file.exists()){
@@ -150,7 +154,7 @@ public class VideoSystemPlayer extends Dialog implements
 	     		 this.dismiss();
 	         }
 
-	         FileInputStream fis = new FileInputStream(file);
+	         fis = new FileInputStream(file);
 	         mMediaPlayer.setDataSource(fis.getFD());
         	 mMediaPlayer.setDisplay( mSystemSurfaceHolder );
         	 // Returns at once; playback starts in onPrepared.
@@ -162,6 +166,11 @@ public class VideoSystemPlayer extends Dialog implements
 	     catch (Exception e){
 	         e.printStackTrace();
 	         Log.e(TAG, "Play error");
+	         if (fis != null) {
+	        	 try { fis.close(); } catch (IOException ignored) { }
+	         }
+	         state = 3;
+	         StopVideo();
 	     }
 	     return true;
 	}
@@ -229,8 +238,8 @@ public class VideoSystemPlayer extends Dialog implements
 
 	public void onPrepared(MediaPlayer mp) {
 		state = 1;
-		// Playback starts only if onVideoSizeChanged already stored a nonzero size; otherwise the
-		// player stays prepared without starting.
+		// Playback starts only if onVideoSizeChanged already stored a nonzero size; otherwise
+		// onVideoSizeChanged starts it when the size arrives.
 		if (mVideoWidth == 0 || mVideoHeight == 0) {
 			Log.d(TAG,  "video-invaild , width : " + mVideoWidth + " height : " + mVideoHeight);
 			return;
@@ -243,6 +252,10 @@ public class VideoSystemPlayer extends Dialog implements
 
 	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 		setFitToFillAspectRatio(mp, width, height);
+		// A size that comes after onPrepared starts the player that onPrepared left waiting.
+		if (state == 1 && mMediaPlayer != null && !mp.isPlaying()) {
+			onPrepared(mp);
+		}
 	}
 
 	/**
@@ -280,7 +293,12 @@ public class VideoSystemPlayer extends Dialog implements
 		{
 			mIsStop = true;
 			if (mMediaPlayer != null) {
-				mMediaPlayer.stop();
+				// stop throws in the error and preparing states, where release alone is allowed.
+				try {
+					mMediaPlayer.stop();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
 				mMediaPlayer.release();
 				mMediaPlayer = null;
 			}

@@ -91,7 +91,7 @@ public class WebViewHelper extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Keeps link navigation inside this WebView instead of handing it to a browser.
 			view.loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 
 

@@ -3,6 +3,7 @@ package com.obvifen.base_lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -29,8 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,19 +166,50 @@ public class ScreensTest {
         return player;
     }
 
-    @Test
-    public void videoEndsWithStateThreeOnAMissingFileAndTwoOnSkip() {
-        VideoSystemPlayer player = play("/no/such/video.mp4");
+    private static void createSurface(VideoSystemPlayer player) {
         SurfaceView surface = player.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
+    }
+
+    @Test
+    public void videoEndsWithStateThreeOnAMissingFileAndTwoOnSkip() {
+        VideoSystemPlayer player = play("/no/such/video.mp4");
+        createSurface(player);
         assertEquals(3, VideoSystemPlayer.state);
         assertFalse(player.isShowing());
 
         player = play("/no/such/video.mp4");
         player.findViewById(R.id.jumpbtn).performClick();
         assertEquals(2, VideoSystemPlayer.state);
+        assertFalse(player.isShowing());
+    }
+
+    @Test
+    public void videoStartsWhenItsSizeComesAfterPrepareAndEndsWhenTheFileWontLoad() throws Exception {
+        File video = new File(game.getCacheDir(), "intro.mp4");
+        Files.write(video.toPath(), new byte[64]);
+        List<MediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> created.add(mp));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        VideoSystemPlayer player = play(video.getPath());
+        createSurface(player);
+        ShadowLooper.idleMainLooper();
+        MediaPlayer mp = created.get(0);
+        assertEquals(1, VideoSystemPlayer.state);
+        assertFalse(mp.isPlaying());
+        // The device reports the video's size only after onPrepared.
+        ReflectionHelpers.setField(shadowOf(mp), "videoWidth", 1280);
+        ReflectionHelpers.setField(shadowOf(mp), "videoHeight", 720);
+        player.onVideoSizeChanged(mp, 1280, 720);
+        assertTrue(mp.isPlaying());
+
+        DataSource.setFileDescriptorTransform((fd, offset) -> "unsupported");
+        ShadowMediaPlayer.addException(DataSource.toDataSource("unsupported"), new IOException("unsupported format"));
+        player = play(video.getPath());
+        createSurface(player);
+        assertEquals(3, VideoSystemPlayer.state);
         assertFalse(player.isShowing());
     }
 
@@ -212,5 +251,26 @@ public class ScreensTest {
         Uri picked = Uri.parse("content://media/external/images/media/5");
         shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, shadow.getNextStartedActivityForResult().intent.getData());
+    }
+
+    @Test
+    public void imagePickerClosesWithoutAnAnswerOnCancelAndWhenItCannotSave() {
+        GameRecorder recorder = GameRecorder.install();
+        Intent intent = new Intent(game, ImagePicker.class).putExtra("type", "pick");
+        ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, intent).setup().get();
+        ShadowActivity shadow = shadowOf(picker);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(picker.isFinishing());
+
+        // A folder stands where the picked image is saved, so the file can't be opened.
+        assertTrue(new File(Unity3DHelper.getSdcardCachePath() + ImagePicker.FILE_NAME).mkdirs());
+        picker = Robolectric.buildActivity(ImagePicker.class, intent).setup().get();
+        shadow = shadowOf(picker);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, cropped);
+        assertNull(recorder.last());
+        assertTrue(picker.isFinishing());
     }
 }
