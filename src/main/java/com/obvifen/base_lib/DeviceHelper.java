@@ -99,6 +99,7 @@ public class DeviceHelper {
 					text.append(line);
 					line = bufferedReader.readLine();
 				}
+				bufferedReader.close();
 
 				String cfg = text.toString();
 
@@ -159,6 +160,7 @@ public class DeviceHelper {
 				buffer.append(line2);
 				line2 = input.readLine();
 			}
+			input.close();
 
 			String cfg = buffer.toString();
 			// A newly created file is empty, so parsing starts from an empty object.

@@ -229,10 +229,12 @@ public class IflytekSoundRecorderHelper {
 					} catch (Exception e) {
 						Log.e(TAG, "pcm2amr failed.");
 						e.printStackTrace();
+						CallbackToGame.send("IflytekVoiceHelper_OnVoiceFinish", "error");
+						return;
 					}
 
-					// Payload is "file@seconds@text", e.g. "record_android_2.amr@3@nihao". It is
-					// sent even when the conversion above failed.
+					// Payload is "file@seconds@text", e.g. "record_android_2.amr@3@nihao"; a failed
+					// conversion above is reported as "error" instead.
 					CallbackToGame.send("IflytekVoiceHelper_OnVoiceFinish", mCurPath + "@" + duration + "@" + text);
 				} else {
 					CallbackToGame.send("WXVoiceHelper_OnVoiceFinish", text);
@@ -326,9 +328,10 @@ public class IflytekSoundRecorderHelper {
 	
 	public static void PcmToAmr2(String pcmDest, String amrDest) throws Exception {
 	
-		// The return code is only logged, so callers cannot tell failure from success.
+		// A nonzero return code is thrown, so callers can tell failure from success.
 		int ret = AmrEncoder.Pcm2Amr(pcmDest, amrDest);
         
 		Log.i(TAG, "AmrEncoder.Pcm2Amr2 return:" + ret);
+		if (ret != 0) throw new IOException("Pcm2Amr returned " + ret);
 	}
 }

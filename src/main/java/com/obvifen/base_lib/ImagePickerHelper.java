@@ -177,6 +177,7 @@ public class ImagePickerHelper {
                         bos.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        tmp_file_name = "";
                     }
                 }else {
                     Log.e(TAG, "onPickFinish bitmap is null!!!");
@@ -192,9 +193,9 @@ public class ImagePickerHelper {
     }
 
     /**
-     * Scales down by the longer side to fit max_width by max_height, keeping the aspect ratio. For
-     * example, 4000x3000 into 1024x1024 gives 1024x768. Smaller images keep their size and are
-     * only re-encoded at quality.
+     * Scales down by the side that overflows its bound most to fit max_width by max_height, keeping
+     * the aspect ratio. For example, 4000x3000 into 1024x1024 gives 1024x768. Smaller images keep
+     * their size and are only re-encoded at quality.
      */
     public static boolean resizeJpegImage(String srcPath, String desPath, int max_width, int max_height, int quality)
     {
@@ -217,7 +218,7 @@ public class ImagePickerHelper {
         int new_width=0, new_height=0;
 
         if (bitmapWidth > max_width || bitmapHeight > max_height) {
-            if (bitmapWidth > bitmapHeight){
+            if (bitmapWidth * max_height > bitmapHeight * max_width){
                 new_width = max_width;
                 // Multiplying before dividing keeps integer precision: 1024*3000/4000 = 768.
                 new_height= new_width * bitmapHeight/bitmapWidth;

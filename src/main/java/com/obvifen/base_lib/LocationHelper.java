@@ -108,9 +108,9 @@ public class LocationHelper {
 
         private final static String TAG = LocationService.class.getName();
 
-        private Location mLocation = null;
+        private volatile Location mLocation = null;
         private String mProvider = null;
-        private boolean mPendingUpdate;
+        private volatile boolean mPendingUpdate;
 
         /**
          * mPendingUpdate ends true on every path except missing permission, where it stays false.

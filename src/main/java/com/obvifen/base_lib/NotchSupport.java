@@ -44,9 +44,10 @@ public class NotchSupport {
             try {
                 Class layoutParamsExCls = Class.forName("android.view.WindowManager$LayoutParams");
                 Field layoutParamsField = layoutParamsExCls.getField("layoutInDisplayCutoutMode");
-                // A fresh LayoutParams object replaces the window's current attributes rather than
-                // editing them.
+                // A fresh LayoutParams object takes a copy of the window's current attributes, so
+                // only the cutout mode changes.
                 Object layoutParamsObj = layoutParamsExCls.newInstance();
+                ((WindowManager.LayoutParams) layoutParamsObj).copyFrom(window.getAttributes());
                 layoutParamsField.set(layoutParamsObj, 1);
                 window.setAttributes((WindowManager.LayoutParams) layoutParamsObj);
                 View decorView = window.getDecorView();

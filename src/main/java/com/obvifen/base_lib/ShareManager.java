@@ -112,9 +112,10 @@ public class ShareManager {
     public static void shareImage2WechatTimeline(Context context, String imgPath) {
 
         // isWechatInstall returns true when the package is absent, so this toast appears only
-        // then; the share below is still attempted.
+        // then, and nothing is shared.
         if (ShareManager.isWechatInstall(context)) {
             Toast.makeText(context, "\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1\uff0c\u8bf7\u5b89\u88c5\u5fae\u4fe1\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         File file = new File(imgPath);
@@ -129,6 +130,7 @@ public class ShareManager {
 
         if (ShareManager.isWechatInstall(context)) {
             Toast.makeText(context, "\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1\uff0c\u8bf7\u5b89\u88c5\u5fae\u4fe1\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         File file = new File(imgPath);
@@ -143,6 +145,7 @@ public class ShareManager {
 
         if (ShareManager.isWechatInstall(context)) {
             Toast.makeText(context, "\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1\uff0c\u8bf7\u5b89\u88c5\u5fae\u4fe1\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         File file = new File(imgPath);
@@ -158,6 +161,7 @@ public class ShareManager {
     public static void shareText2WechatFriends(Context context, String text) {
         if (ShareManager.isWechatInstall(context)) {
             Toast.makeText(context, "\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1\uff0c\u8bf7\u5b89\u88c5\u5fae\u4fe1\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         if (TextUtils.isEmpty(text)) {

@@ -18,6 +18,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -35,6 +36,7 @@ import android.provider.MediaStore;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.ViewRootImpl;
+import android.view.WindowManager;
 
 import com.obvifen.x3dgame.ObvifenMainActivity;
 
@@ -237,7 +239,11 @@ public class DeviceServicesTest {
                     new DisplayCutout(Insets.of(0, 80, 0, 0), null, new Rect(100, 0, 200, 80), null, null));
             ReflectionHelpers.callInstanceMethod(root, "getWindowInsets", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         });
+        game.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertEquals(List.of(80f), notch("google", Build.VERSION.SDK_INT));
+        WindowManager.LayoutParams attributes = game.getWindow().getAttributes();
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, attributes.layoutInDisplayCutoutMode);
+        assertTrue((attributes.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
@@ -267,6 +273,9 @@ public class DeviceServicesTest {
     @Test
     public void shareSavesTheScreenshotAndSharesThroughTheFileProvider() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
         assertTrue(ShareManager.captureScreen(game));
         File shot = new File(Environment.getExternalStorageDirectory(), "Screenshots/screenshot.jpg");
         assertTrue(shot.length() > 0);
