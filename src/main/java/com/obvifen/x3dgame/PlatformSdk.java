@@ -109,16 +109,16 @@ public class PlatformSdk extends IQdSDKAbstract {
         switch (name) {
             case "Enter_Server":
                 try {
-                    JSONObject jsonObject2 = null;
+                    JSONObject jsonObject = null;
                     if (info != null) {
-                        jsonObject2 = new JSONObject(info);
+                        jsonObject = new JSONObject(info);
                     }
-                    String role_id = jsonObject2.getString("role_id");
-                    String role_name = jsonObject2.getString("role_name");
-                    String server_id = jsonObject2.getString("server_id");
-                    String server_name = jsonObject2.getString("server_name");
-                    String role_level = jsonObject2.getString("role_level");
-                    mRoleLevel = jsonObject2.getString("role_level");
+                    String role_id = jsonObject.getString("role_id");
+                    String role_name = jsonObject.getString("role_name");
+                    String server_id = jsonObject.getString("server_id");
+                    String server_name = jsonObject.getString("server_name");
+                    String role_level = jsonObject.getString("role_level");
+                    mRoleLevel = jsonObject.getString("role_level");
                     mServerId = server_id;
                     mServerName = server_name;
                     mRoleId = role_id;
@@ -137,16 +137,16 @@ public class PlatformSdk extends IQdSDKAbstract {
                 break;
             case "Level_Change_Action":
                 try {
-                    JSONObject jsonObject2 = null;
+                    JSONObject jsonObject = null;
                     if (info != null) {
-                        jsonObject2 = new JSONObject(info);
+                        jsonObject = new JSONObject(info);
                     }
-                    String role_id = jsonObject2.getString("role_id");
-                    String role_name = jsonObject2.getString("role_name");
-                    String server_id = jsonObject2.getString("server_id");
-                    String server_name = jsonObject2.getString("server_name");
-                    String role_level = jsonObject2.getString("role_level");
-                    mRoleLevel = jsonObject2.getString("role_level");
+                    String role_id = jsonObject.getString("role_id");
+                    String role_name = jsonObject.getString("role_name");
+                    String server_id = jsonObject.getString("server_id");
+                    String server_name = jsonObject.getString("server_name");
+                    String role_level = jsonObject.getString("role_level");
+                    mRoleLevel = jsonObject.getString("role_level");
                     mServerId = server_id;
                     mServerName = server_name;
                     mRoleId = role_id;
@@ -159,10 +159,10 @@ public class PlatformSdk extends IQdSDKAbstract {
                     roleInfoBean.setRoleLevel(role_level);
 
                     // Level 1 means a newly created role, anything else is a level-up
-                    if (info != null && jsonObject2.getString("role_level").equals("1")) {
+                    if (info != null && jsonObject.getString("role_level").equals("1")) {
                         roleInfoBean.setReportType(RoleInfoBean.ReportType.CREATE_ROLE);
                         SdkManager.getInstance().reportRoleInfo(roleInfoBean);
-                    } else if (info != null && !jsonObject2.getString("role_level").equals("1")) {
+                    } else if (info != null && !jsonObject.getString("role_level").equals("1")) {
                         roleInfoBean.setReportType(RoleInfoBean.ReportType.LEVEL_UP);
                         SdkManager.getInstance().reportRoleInfo(roleInfoBean);
                     }
@@ -360,8 +360,7 @@ public class PlatformSdk extends IQdSDKAbstract {
             @Override
             public String PlatformFunc(String param, String callback) {
 
-                String rolelevel = mRoleLevel;
-                SdkManager.getInstance().doFaceSwitch("sadas", rolelevel, new IQdFaceSwitchCallback() {
+                SdkManager.getInstance().doFaceSwitch("sadas", mRoleLevel, new IQdFaceSwitchCallback() {
                     @Override
                     public void fail(String errMsg) {
                         XLog.d("\u83b7\u53d6\u62cd\u8138\u56fe\u5f00\u5173\u5931\u8d25"+errMsg);
@@ -398,7 +397,7 @@ public class PlatformSdk extends IQdSDKAbstract {
 
                             @Override
                             public void OnResult(boolean result) {
-                                if (result == true) {
+                                if (result) {
                                     XLog.d("\u67e5\u8be2\u5230\u5956\u54c1\uff1aresult="+result);
                                     PlatformInterfaceManager.Instance().CallScriptFunc(callback, "1");
                                 } else {
