@@ -66,8 +66,7 @@ public class ImagePickerHelper {
                 getImage.setType("image/*");
                 getImage.setAction(Intent.ACTION_GET_CONTENT);
 
-                Context context = ImagePickerHelper.sContext;
-                ((Activity)context).startActivityForResult(getImage, INTENT_GET_PHOTO);
+                ((Activity)sContext).startActivityForResult(getImage, INTENT_GET_PHOTO);
             }
         });
         // Always true; the outcome arrives later as ImagePicker_OnPickFinish.
@@ -106,7 +105,7 @@ public class ImagePickerHelper {
                 File file = new File(filePath);
 
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     ContentValues contentValues = new ContentValues(1);
                     contentValues.put(MediaStore.Images.Media.DATA,file.getAbsolutePath());
                     uri = sContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,contentValues);

@@ -35,11 +35,11 @@ public class NotchSupport {
         return NotchSupportHolder.instance;
     }
 
-    public void notchsupport(final Context contex, Window window, final
+    public void notchsupport(final Context context, Window window, final
     NotchSupportCallback notchSupportCallback) {
         // On API 28 and above, the window is made full screen and allowed into the cutout area
         // before the cutout is measured.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Log.d(TAG, "build version >= 28");
             try {
                 Class layoutParamsExCls = Class.forName("android.view.WindowManager$LayoutParams");
@@ -48,7 +48,7 @@ public class NotchSupport {
                 // only the cutout mode changes.
                 Object layoutParamsObj = layoutParamsExCls.newInstance();
                 ((WindowManager.LayoutParams) layoutParamsObj).copyFrom(window.getAttributes());
-                layoutParamsField.set(layoutParamsObj, 1);
+                layoutParamsField.set(layoutParamsObj, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
                 window.setAttributes((WindowManager.LayoutParams) layoutParamsObj);
                 View decorView = window.getDecorView();
                 int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -66,10 +66,10 @@ public class NotchSupport {
             }
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams
                     .FLAG_FULLSCREEN);
-            window.addFlags(0x08000000);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             // The callback fires later on the UI thread, and only if at least one cutout rect
             // exists. Otherwise it is never called.
-            getCutoutLengthAndroidP(contex, window, notchSupportCallback);
+            getCutoutLengthAndroidP(context, window, notchSupportCallback);
         } else {
             Log.d(TAG, "build version < 28");
             // Brands not listed fall through and report 0.
@@ -77,25 +77,25 @@ public class NotchSupport {
             String manufacturer = Build.BRAND;
             switch (manufacturer.toLowerCase()) {
                 case "huawei":
-                    if (hasNotchInScreenEMUI(contex)) {
-                        int[] mNotchSize = getNotchSizeEMUI(contex);
+                    if (hasNotchInScreenEMUI(context)) {
+                        int[] notchSize = getNotchSizeEMUI(context);
                         // The first element of the vendor size array is taken as the length.
-                        notchLength = mNotchSize[0];
+                        notchLength = notchSize[0];
                     } else {
                         notchLength = 0.0f;
                     }
                     break;
                 case "vivo":
-                    if (hasNotchAtVivo(contex)) {
+                    if (hasNotchAtVivo(context)) {
                         // 100 dp in pixels: at density 3.0 this is 100 * 3 + 0.5 = 300.5,
                         // truncated to 300.
-                        notchLength = dp2px(contex, 100f);
+                        notchLength = dp2px(context, 100f);
                     } else {
                         notchLength = 0.0f;
                     }
                     break;
                 case "oppo":
-                    if (contex.getPackageManager().hasSystemFeature("com.oppo.feature.screen" +
+                    if (context.getPackageManager().hasSystemFeature("com.oppo.feature.screen" +
                             ".heteromorphism")) {
                         //有刘海屏
                         notchLength = 324f;
@@ -107,11 +107,11 @@ public class NotchSupport {
                     // The property reads 1 for a notch; the default 0 is used when it cannot be
                     // read.
                     if (getNotchMIUI("ro.miui.notch", 0) == 1) {
-                        int resourceId = contex.getResources().getIdentifier("notch_width", "dimen",
+                        int resourceId = context.getResources().getIdentifier("notch_width", "dimen",
                                 "android");
                         // getIdentifier returns 0 when the resource does not exist.
                         if (resourceId > 0) {
-                            notchLength = contex.getResources().getDimensionPixelSize(resourceId);
+                            notchLength = context.getResources().getDimensionPixelSize(resourceId);
                         } else {
                             notchLength = 0;
                         }
@@ -156,10 +156,10 @@ public class NotchSupport {
     /**
      * Every failure reads as no notch, including Errors caught by the outer Throwable handler.
      */
-    public boolean hasNotchInScreenEMUI(Context contex) {
+    public boolean hasNotchInScreenEMUI(Context context) {
         try {
             try {
-                ClassLoader cl = contex.getClassLoader();
+                ClassLoader cl = context.getClassLoader();
                 Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
                 Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
                 return (boolean) get.invoke(HwNotchSizeUtil);
@@ -177,12 +177,12 @@ public class NotchSupport {
         return false;
     }
 
-    public int[] getNotchSizeEMUI(Context contex) {
+    public int[] getNotchSizeEMUI(Context context) {
         // {0, 0} is returned when the vendor class or method is unavailable.
         int[] ret = new int[]{0, 0};
         try {
             try {
-                ClassLoader cl = contex.getClassLoader();
+                ClassLoader cl = context.getClassLoader();
                 Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
                 Method get = HwNotchSizeUtil.getMethod("getNotchSize");
                 return (int[]) get.invoke(HwNotchSizeUtil);
@@ -223,10 +223,10 @@ public class NotchSupport {
         return ret;
     }
 
-    public boolean hasNotchAtVivo(Context contex) {
+    public boolean hasNotchAtVivo(Context context) {
         try {
             try {
-                ClassLoader cl = contex.getClassLoader();
+                ClassLoader cl = context.getClassLoader();
                 Class FtFeature = cl.loadClass("android.util.FtFeature");
                 Method get = FtFeature.getMethod("isFeatureSupport", new Class[]{int.class});
                 return (boolean) get.invoke(FtFeature, new Object[]{0x00000020});
@@ -249,7 +249,7 @@ public class NotchSupport {
         return (int) (dp * scale + 0.5f);
     }
 
-    private void getCutoutLengthAndroidP(Context contex, Window window, final
+    private void getCutoutLengthAndroidP(Context context, Window window, final
     NotchSupportCallback
             notchSupportCallback) {
         View decorView = window.getDecorView();
@@ -260,8 +260,6 @@ public class NotchSupport {
                 Object rootWindowInsets = invokeMethod("android.view.View",
                         "getRootWindowInsets", decorView, new Class[]{}, null);
                 if (rootWindowInsets != null) {
-                    Object go = invokeMethod("android.view.WindowInsets",
-                            "getDisplayCutout", rootWindowInsets, new Class[]{}, null);
                     Object displayCutout = invokeMethod("android.view.WindowInsets",
                             "getDisplayCutout", rootWindowInsets, new Class[]{}, null);
                     if (displayCutout != null) {

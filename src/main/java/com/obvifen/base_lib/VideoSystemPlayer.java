@@ -57,13 +57,13 @@ public class VideoSystemPlayer extends Dialog implements
 	/**
 	 * Used below KitKat: hides the status bar but leaves the navigation bar.
 	 */
-	private static final int  MIDDER_UI_OPTION  = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+	private static final int  MIDDLE_UI_OPTION  = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 			| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN;
 	/**
 	 * KitKat and up: also hides navigation; IMMERSIVE keeps the bars hidden until the user swipes
 	 * from an edge.
 	 */
-	private static final int  HIGHTER_UI_OPTION  = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |  View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+	private static final int  HIGHER_UI_OPTION  = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |  View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 			| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 			| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE;
 
@@ -133,9 +133,9 @@ public class VideoSystemPlayer extends Dialog implements
 	    	return;
 	    }
 	    if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-	    	mSystemSurfaceView.setSystemUiVisibility( HIGHTER_UI_OPTION);
+	    	mSystemSurfaceView.setSystemUiVisibility( HIGHER_UI_OPTION);
 	    }else{
-	    	mSystemSurfaceView.setSystemUiVisibility( MIDDER_UI_OPTION);
+	    	mSystemSurfaceView.setSystemUiVisibility( MIDDLE_UI_OPTION);
 	    }
 		
 	}
@@ -192,7 +192,7 @@ public class VideoSystemPlayer extends Dialog implements
 		DisplayMetrics metrics = new DisplayMetrics();
 
 		Display display = mContext.getWindowManager().getDefaultDisplay();
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			display.getRealSize(size);
 		} else {
 			display.getMetrics(metrics);
@@ -275,9 +275,9 @@ public class VideoSystemPlayer extends Dialog implements
 		// are revealed.
 		if (hasFocus && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				mSystemSurfaceView.setSystemUiVisibility(HIGHTER_UI_OPTION);
+				mSystemSurfaceView.setSystemUiVisibility(HIGHER_UI_OPTION);
 			} else {
-				mSystemSurfaceView.setSystemUiVisibility(MIDDER_UI_OPTION);
+				mSystemSurfaceView.setSystemUiVisibility(MIDDLE_UI_OPTION);
 			}
 		}
 	}
