@@ -40,18 +40,18 @@ public class ShareManager {
     /**
      * 截图
      */
-    public static boolean captureScreen(Activity mContext) {
-        View mView = mContext.getWindow().getDecorView();
+    public static boolean captureScreen(Activity activity) {
+        View view = activity.getWindow().getDecorView();
         // The measured size is read, so the decor view must already be laid out; createBitmap
         // throws on a zero width or height.
-        int width = mView.getMeasuredWidth();
-        int height = mView.getMeasuredHeight();
+        int width = view.getMeasuredWidth();
+        int height = view.getMeasuredHeight();
         // ARGB_8888 takes 4 bytes per pixel, e.g. 1080 x 2340 needs 10,108,800 bytes, about 10 MB.
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        mView.draw(canvas);
+        view.draw(canvas);
         // Fixed name, so each capture overwrites the previous screenshot.
-        return saveBitmap2JPEG(mContext, bitmap, "screenshot.jpg");
+        return saveBitmap2JPEG(activity, bitmap, "screenshot.jpg");
     }
 
     /**
@@ -111,9 +111,8 @@ public class ShareManager {
 
     public static void shareImage2WechatTimeline(Context context, String imgPath) {
 
-        // isWechatInstall returns true when the package is absent, so this toast appears only
-        // then, and nothing is shared.
-        if (ShareManager.isWechatInstall(context)) {
+        // Without WeChat, only this toast appears and nothing is shared.
+        if (ShareManager.isWechatNotInstalled(context)) {
             Toast.makeText(context, "\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1\uff0c\u8bf7\u5b89\u88c5\u5fae\u4fe1\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -128,7 +127,7 @@ public class ShareManager {
 
     public static void shareImage2WechatFriends(Context context, String imgPath) {
 
-        if (ShareManager.isWechatInstall(context)) {
+        if (ShareManager.isWechatNotInstalled(context)) {
             Toast.makeText(context, "\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1\uff0c\u8bf7\u5b89\u88c5\u5fae\u4fe1\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -143,7 +142,7 @@ public class ShareManager {
 
     public static void addImage2WechatFavorite(Context context, String imgPath) {
 
-        if (ShareManager.isWechatInstall(context)) {
+        if (ShareManager.isWechatNotInstalled(context)) {
             Toast.makeText(context, "\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1\uff0c\u8bf7\u5b89\u88c5\u5fae\u4fe1\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -159,7 +158,7 @@ public class ShareManager {
 
 
     public static void shareText2WechatFriends(Context context, String text) {
-        if (ShareManager.isWechatInstall(context)) {
+        if (ShareManager.isWechatNotInstalled(context)) {
             Toast.makeText(context, "\u5c1a\u672a\u5b89\u88c5\u5fae\u4fe1\uff0c\u8bf7\u5b89\u88c5\u5fae\u4fe1\u540e\u518d\u8bd5", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -205,23 +204,23 @@ public class ShareManager {
     }
 
     // Returns true when WeChat is NOT installed
-    private static boolean isWechatInstall(Context context) {
+    private static boolean isWechatNotInstalled(Context context) {
         // Starts true, so a null or empty package list counts as not installed. From API 30 the
         // list holds only packages visible to this app.
-        boolean hasInstall = true;
+        boolean notInstalled = true;
         PackageManager manager = context.getPackageManager();
         List<PackageInfo> pInfoList = manager.getInstalledPackages(0);
         if (pInfoList != null) {
             for (int i = 0; i < pInfoList.size(); i++) {
                 String pacName = pInfoList.get(i).packageName;
                 if ("com.tencent.mm".equals(pacName)) {
-                    hasInstall = false;
+                    notInstalled = false;
                     break;
                 } else
-                    hasInstall = true;
+                    notInstalled = true;
             }
         }
 
-        return hasInstall;
+        return notInstalled;
     }
 }
