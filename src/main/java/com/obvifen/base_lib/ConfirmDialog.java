@@ -37,8 +37,8 @@ public class ConfirmDialog extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResUtil.getLayout(this, "x3dgame_confirm_dialog"));
-        LinearLayout confrimBtn = (LinearLayout) findViewById(ResUtil.getId(this, "x3d_confirm_btn"));
-        confrimBtn.setOnClickListener(this);
+        LinearLayout confirmBtn = (LinearLayout) findViewById(ResUtil.getId(this, "x3d_confirm_btn"));
+        confirmBtn.setOnClickListener(this);
 		TextView title = (TextView) findViewById(ResUtil.getId(this, "x3d_textbox_title"));
 		title.setText(TITLE);
 		// Title and content also get this listener, but onClick acts only on the confirm button,

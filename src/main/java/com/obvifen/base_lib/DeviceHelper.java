@@ -34,16 +34,16 @@ public class DeviceHelper {
 		String cpuName = null;
 		try {
 			FileReader fr = new FileReader("/proc/cpuinfo");
-			BufferedReader localBufferedReader = new BufferedReader(fr);
-			while ((line = localBufferedReader.readLine()) != null) {
+			BufferedReader bufferedReader = new BufferedReader(fr);
+			while ((line = bufferedReader.readLine()) != null) {
 				if (line.contains("Hardware")) {
 					cpuName = line.split(":")[1];
 				}
 			}
-			localBufferedReader.close();
-		} catch (IOException localException) {
+			bufferedReader.close();
+		} catch (IOException e) {
 			Log.e(TAG, "GetHardwareCpuName Open /proc/cpuinfo Error");
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		if (cpuName == null) {
 			cpuName = Build.HARDWARE;
@@ -138,12 +138,12 @@ public class DeviceHelper {
 		try {
 			String dir = Environment.getExternalStorageDirectory().getAbsoluteFile() + filepath;
 			File file = new File(dir);
-			File parentPather = file.getParentFile();
-			if (null == parentPather) {
+			File parentDir = file.getParentFile();
+			if (null == parentDir) {
 				return;
 			}
-			if (!parentPather.exists()) {
-				parentPather.mkdirs();
+			if (!parentDir.exists()) {
+				parentDir.mkdirs();
 			}
 			if (!file.exists()) {
 				boolean isSave = file.createNewFile();
@@ -155,10 +155,10 @@ public class DeviceHelper {
 			BufferedReader input = new BufferedReader(
 					new FileReader(file));// 读入数据
 			StringBuilder buffer = new StringBuilder();
-			String line2 = input.readLine();
-			while (line2 != null) {
-				buffer.append(line2);
-				line2 = input.readLine();
+			String line = input.readLine();
+			while (line != null) {
+				buffer.append(line);
+				line = input.readLine();
 			}
 			input.close();
 

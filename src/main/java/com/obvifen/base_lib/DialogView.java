@@ -21,9 +21,9 @@ public class DialogView {
 		View v = inflater.inflate(ResUtil.getLayout(context, "x3dgame_waiting_dialog"), null);
 		LinearLayout layout = (LinearLayout) v.findViewById(ResUtil.getId(context, "x3dgame_waiting_dialog_layout"));
 		ImageView imageView = (ImageView) v.findViewById(ResUtil.getId(context, "x3dgame_waiting_img"));
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation waitingAnimation = AnimationUtils.loadAnimation(
 				context, ResUtil.getAnim(context, "x3dgame_waiting_anim"));
-		imageView.startAnimation(hyperspaceJumpAnimation);
+		imageView.startAnimation(waitingAnimation);
 		waitingDialog = new Dialog(context, ResUtil.getStyle(context, "x3dgame_waiting_dialog"));
 		waitingDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

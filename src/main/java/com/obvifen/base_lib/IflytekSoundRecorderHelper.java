@@ -218,7 +218,7 @@ public class IflytekSoundRecorderHelper {
 
 				// The counter is static and not persisted, so names restart at
 				// record_android_0.amr in a new process and overwrite older files.
-				mCurPath = String.format("record_android_%s" + ".amr", mRandomCount++);
+				mCurPath = String.format("record_android_%s.amr", mRandomCount++);
 				
 				if (mIsRecord) { 
 					try {

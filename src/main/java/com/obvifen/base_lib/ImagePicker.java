@@ -28,9 +28,9 @@ public class ImagePicker extends Activity {
     private static String sTempFilePath;
 
     public static final int NONE = 0;
-    public static final int PHOTOHRAPH = 1;
+    public static final int PHOTOGRAPH = 1;
     public static final int PHOTOZOOM = 2;
-    public static final int PHOTORESOULT = 3;
+    public static final int PHOTORESULT = 3;
 
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -47,7 +47,7 @@ public class ImagePicker extends Activity {
         	Log.e(TAG, "takephoto and tmp_file = " + tmp_file);
         	Uri uri = Uri.fromFile(new File(tmp_file));
         	intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        	startActivityForResult(intent, PHOTOHRAPH);
+        	startActivityForResult(intent, PHOTOGRAPH);
         } else {
         	Intent intent = new Intent(Intent.ACTION_PICK, null);
         	intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
@@ -72,7 +72,7 @@ public class ImagePicker extends Activity {
         
         // Handled before the null test on data because a capture with EXTRA_OUTPUT may return no
         // data intent. The photo is read from temp.jpg instead.
-        if (requestCode == PHOTOHRAPH)
+        if (requestCode == PHOTOGRAPH)
         {
         	String tmp_file = sTempFilePath + "temp.jpg";
         	Uri uri = Uri.fromFile(new File(tmp_file));
@@ -87,7 +87,7 @@ public class ImagePicker extends Activity {
             startPhotoZoom(data.getData());
         }
         
-        if (requestCode == PHOTORESOULT)
+        if (requestCode == PHOTORESULT)
         {
         	Bundle extras = data.getExtras();
         	if (extras != null)
@@ -146,7 +146,7 @@ public class ImagePicker extends Activity {
         intent.putExtra("outputY", 300);
         // Makes the crop result come back as a Bitmap extra, which onActivityResult reads.
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, PHOTORESOULT);
+        startActivityForResult(intent, PHOTORESULT);
     }
 
     public void SaveBitmap(Bitmap bitmap) throws java.io.IOException

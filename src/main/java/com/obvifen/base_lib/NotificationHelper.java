@@ -71,8 +71,8 @@ public class NotificationHelper {
             // Each alarm takes a new request code. Since PendingIntent matching ignores extras, a
             // reused code with FLAG_UPDATE_CURRENT would overwrite an earlier alarm's title and
             // content.
-            int mAlarmId = getAlarmId();
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, mAlarmId, intent,
+            int alarmId = getAlarmId();
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, alarmId, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmMgr = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
             long mills = System.currentTimeMillis() + timeFromNow * 1000;
@@ -111,11 +111,11 @@ public class NotificationHelper {
         Log.d(TAG, "cancel all alarm");
         // The counter is reset before cancelling. Request codes 0 to n-1 are the ones handed out
         // since the last reset.
-        int mAlarmId=cleanAlarm();
-        if (mAlarmId == 0) {
+        int alarmId=cleanAlarm();
+        if (alarmId == 0) {
             return;
         }
-        for (int i = 0; i < mAlarmId; i++) {
+        for (int i = 0; i < alarmId; i++) {
             Intent intent = new Intent(TIMER_ACTION);
             intent.setClass(mContext, NotificationReceiver.class);
             // Same action, class and request code as the scheduled intent, so the broadcast

@@ -51,9 +51,9 @@ public class NotificationReceiver extends BroadcastReceiver {
         builder.setSmallIcon(ResUtil.getDrawable(mContext, "app_icon"));
         builder.setAutoCancel(true);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
-        Intent intent2 = context.getPackageManager().getLaunchIntentForPackage(context
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context
                 .getPackageName());
-        PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, intent2, 0);
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
         builder.setContentIntent(contentPendingIntent);
         // Same id scheme as NotificationHelper, so notifications posted here do not replace
         // earlier ones.

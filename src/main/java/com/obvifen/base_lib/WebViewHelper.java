@@ -28,26 +28,25 @@ public class WebViewHelper extends Activity {
 		// The intent must carry extras with "url"; getExtras returns null when it has none.
 		String url = bundle.getString("url");
 		
-		LayoutInflater mlif = LayoutInflater.from(this);
-		getResources();
-		View mCommon = mlif.inflate(ResUtil.getLayout(this,"x3dgame_webview"), null);
-		setContentView(mCommon);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View contentView = inflater.inflate(ResUtil.getLayout(this,"x3dgame_webview"), null);
+		setContentView(contentView);
 
-		webview = (WebView) mCommon.findViewById(ResUtil.getId(this,"webView"));
+		webview = (WebView) contentView.findViewById(ResUtil.getId(this,"webView"));
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setSupportZoom(true);
 		webview.getSettings().setUseWideViewPort(true);
 		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		webview.loadUrl(url);
 		webview.setWebViewClient(new HelloWebViewClient());
-		ImageButton close = (ImageButton) mCommon.findViewById(ResUtil.getId(this, "close"));
+		ImageButton close = (ImageButton) contentView.findViewById(ResUtil.getId(this, "close"));
 		close.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		ImageButton back = (ImageButton) mCommon.findViewById(ResUtil.getId(this, "back"));
+		ImageButton back = (ImageButton) contentView.findViewById(ResUtil.getId(this, "back"));
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (webview.canGoBack()) {
@@ -56,7 +55,7 @@ public class WebViewHelper extends Activity {
 			}
 		});
 
-		ImageButton forward = (ImageButton) mCommon.findViewById(ResUtil.getId(this, "forward"));
+		ImageButton forward = (ImageButton) contentView.findViewById(ResUtil.getId(this, "forward"));
 		forward.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (webview.canGoForward()) {
@@ -64,7 +63,7 @@ public class WebViewHelper extends Activity {
 				}
 			}
 		});
-		ImageButton refresh = (ImageButton) mCommon.findViewById(ResUtil.getId(this, "refresh"));
+		ImageButton refresh = (ImageButton) contentView.findViewById(ResUtil.getId(this, "refresh"));
 		refresh.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				webview.reload();

@@ -223,7 +223,7 @@ public class ScreensTest {
         ShadowActivity shadow = shadowOf(picker);
         ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        assertEquals(ImagePicker.PHOTOHRAPH, camera.requestCode);
+        assertEquals(ImagePicker.PHOTOGRAPH, camera.requestCode);
         String temp = Unity3DHelper.getSdcardCachePath() + "temp.jpg";
         assertEquals(new File(temp).getPath(), media.inserted.getAsString(MediaStore.Images.Media.DATA));
 
